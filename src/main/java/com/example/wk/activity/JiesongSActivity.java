@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.util.StringUtil;
+import com.example.wk.util.StringUtil;
 import com.c.util.ToastUtil;
 import com.example.wk.bean.JieHeadbean;
 import com.example.wk.fragment.AddJieFragment;

@@ -102,7 +102,7 @@ public class AttendanceDialogNewAdapter extends BaseAdapter {
 		if(isImage == 0) {
 			Picasso.with(context)
 			.load(MainLogic.getIns().getAttdetaillist().get(position)
-					.getImgs()).placeholder(R.drawable.icon_loading)
+					.getImg()).placeholder(R.drawable.icon_loading)
 			        .error(R.drawable.icon_loading)
 			        .resize(200, 200)
 					.transform(new RoundedTransformation(20, 0))

@@ -10,7 +10,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.util.StringUtil;
+import com.example.wk.util.StringUtil;
 import com.c.util.ToastUtil;
 import com.example.wk.activity.BaseActivity;
 import com.example.wk.application.AppApplication;

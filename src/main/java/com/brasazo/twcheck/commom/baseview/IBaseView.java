@@ -1,0 +1,9 @@
+package com.brasazo.twcheck.commom.baseview;
+
+import android.support.v4.app.Fragment;
+
+public interface IBaseView {
+	Fragment getThisFragment();
+
+	void onBack();
+}

@@ -1,0 +1,32 @@
+package com.example.wk.bean;
+
+/** A day of a student's attendance: its last punch's time and remark code. */
+public class AttendanceHistory {
+	private String day;
+	private String remark;
+	private String lastTime;
+
+	public String getDay() {
+		return day;
+	}
+
+	public void setDay(String day) {
+		this.day = day;
+	}
+
+	public String getRemark() {
+		return remark;
+	}
+
+	public void setRemark(String remark) {
+		this.remark = remark;
+	}
+
+	public String getLastTime() {
+		return lastTime;
+	}
+
+	public void setLastTime(String lastTime) {
+		this.lastTime = lastTime;
+	}
+}

@@ -1,0 +1,8 @@
+package stub;
+
+/** Contacts. */
+class ContactsApi {
+
+	static void register(final StubServer s) {
+	}
+}

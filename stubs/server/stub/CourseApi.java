@@ -1,0 +1,8 @@
+package stub;
+
+/** Course menu. */
+class CourseApi {
+
+	static void register(final StubServer s) {
+	}
+}

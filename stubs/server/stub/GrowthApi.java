@@ -1,0 +1,8 @@
+package stub;
+
+/** Growth ratings. */
+class GrowthApi {
+
+	static void register(final StubServer s) {
+	}
+}

@@ -1,0 +1,8 @@
+package stub;
+
+/** Pickup persons. */
+class PickupApi {
+
+	static void register(final StubServer s) {
+	}
+}

@@ -1,0 +1,8 @@
+package stub;
+
+/** Day and month statistics. */
+class StatsApi {
+
+	static void register(final StubServer s) {
+	}
+}
