@@ -322,6 +322,7 @@ public class ChengzhangItemEditActivity2 extends BaseActivity implements
                                         }
                                     }
                                 }
+                                hashMap.put("\u5bb6\u5ead\u8bc4\u4ef7", map);
 
                                 /**
                                  * 开始正式的将数据填充到页面
