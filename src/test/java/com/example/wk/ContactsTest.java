@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.os.Binder;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
@@ -14,11 +16,17 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.wk.activity.PhoneActivity;
+import com.android.internal.telephony.ITelephony;
 import com.example.wkevolve.act.R;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowServiceManager;
 
 public class ContactsTest extends TestSupport {
 
@@ -97,11 +105,22 @@ public class ContactsTest extends TestSupport {
 
 	@Test
 	public void callPicksANumberAndDials() throws Exception {
+		// Stands in for the phone service (under Robolectric getITelephony gives null): notes the numbers dialled.
+		final List<String> dialled = new ArrayList<String>();
+		ShadowServiceManager.addBinderService(Context.TELEPHONY_SERVICE, ITelephony.class,
+				(ITelephony) Proxy.newProxyInstance(ITelephony.class.getClassLoader(), new Class<?>[] { ITelephony.class },
+						(proxy, method, args) -> {
+							if (method.getName().equals("dial")) {
+								dialled.add((String) args[0]);
+							}
+							return method.getName().equals("asBinder") ? new Binder() : null;
+						}));
 		PhoneActivity a = open("laoshi");
 		ExpandableListView list = groups(a);
 		list.getExpandableListAdapter().getChildView(0, 2, false, null, list).findViewById(R.id.phone_child_phone)
 				.performClick();
 		assertEquals("拨打电话", pick(1, "13900000102"));
+		assertEquals("[13900000102]", dialled.toString());
 		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 }

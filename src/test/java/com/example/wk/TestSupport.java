@@ -32,13 +32,16 @@ import stub.StubServer;
 public abstract class TestSupport {
 
 	protected static StubServer server;
+	private static int port;
 
 	@Before
 	public void startServer() throws Exception {
 		if (server == null) {
 			server = new StubServer("stubs/data/seed.json");
-			System.setProperty("api.server", "http://127.0.0.1:" + server.start(0));
+			port = server.start(0);
 		}
+		// Each Robolectric sandbox has its own server: point the app at this one.
+		System.setProperty("api.server", "http://127.0.0.1:" + port);
 		server.reset();
 	}
 
