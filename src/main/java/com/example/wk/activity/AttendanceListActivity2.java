@@ -18,7 +18,6 @@ import com.example.wkevolve.act.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -77,19 +76,8 @@ public class AttendanceListActivity2 extends BaseActivity {
 					Toast.makeText(context, response.optString("message"), Toast.LENGTH_LONG).show();
 					return;
 				}
-				JSONArray items = data.optJSONArray("items");
-				List<AttendanceBean> students = new ArrayList<AttendanceBean>();
-				for (int i = 0; items != null && i < items.length(); i++) {
-					JSONObject o = items.optJSONObject(i);
-					AttendanceBean bean = new AttendanceBean();
-					bean.setId(o.optString("stu_id"));
-					bean.setName(o.optString("stu_name"));
-					bean.setRemark(o.optString("remark"));
-					bean.setLastTime(o.optString("time"));
-					students.add(bean);
-				}
 				list.clear();
-				adapter.addList(students);
+				adapter.addList(AttendanceBean.list(data.optJSONArray("items")));
 			}
 
 			@Override
@@ -125,17 +113,7 @@ public class AttendanceListActivity2 extends BaseActivity {
 					Toast.makeText(context, response.optString("message"), Toast.LENGTH_LONG).show();
 					return;
 				}
-				JSONArray items = data.optJSONArray("items");
-				List<AttendanceDetail> details = new ArrayList<AttendanceDetail>();
-				for (int i = 0; items != null && i < items.length(); i++) {
-					JSONObject o = items.optJSONObject(i);
-					AttendanceDetail detail = new AttendanceDetail();
-					detail.setClientTime(o.optString("time"));
-					detail.setRemark(o.optString("remark"));
-					detail.setImg(o.optString("img"));
-					detail.setAttId(o.optString("att_id"));
-					details.add(detail);
-				}
+				List<AttendanceDetail> details = AttendanceDetail.list(data.optJSONArray("items"));
 				// Only the group at nowPosition has children, so the others close.
 				for (int i = 0; i < adapter.getGroupCount(); i++) {
 					listView.collapseGroup(i);

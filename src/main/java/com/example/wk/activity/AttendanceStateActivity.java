@@ -20,7 +20,6 @@ import com.example.wk.logic.MainLogic;
 import com.example.wk.util.ConfigApp;
 import com.example.wkevolve.act.R;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -100,17 +99,8 @@ public abstract class AttendanceStateActivity extends BaseActivity {
 					public void onResponse(JSONObject response) {
 						JSONObject data = response.optJSONObject("data");
 						if (response.optString("code").equals("0") && data != null) {
-							JSONArray items = data.optJSONArray("items");
 							MainLogic.getIns().getAttendanceLists().clear();
-							for (int i = 0; items != null && i < items.length(); i++) {
-								JSONObject item = items.optJSONObject(i);
-								AttendanceBean bean = new AttendanceBean();
-								bean.setId(item.optString("stu_id"));
-								bean.setName(item.optString("stu_name"));
-								bean.setRemark(item.optString("remark"));
-								bean.setLastTime(item.optString("time"));
-								MainLogic.getIns().getAttendanceLists().add(bean);
-							}
+							MainLogic.getIns().getAttendanceLists().addAll(AttendanceBean.list(data.optJSONArray("items")));
 							adapter.notifyDataSetChanged();
 						} else {
 							Toast.makeText(context, response.optString("message"), Toast.LENGTH_LONG).show();
@@ -145,19 +135,8 @@ public abstract class AttendanceStateActivity extends BaseActivity {
 					public void onResponse(JSONObject response) {
 						JSONObject data = response.optJSONObject("data");
 						if (response.optString("code").equals("0") && data != null) {
-							JSONArray items = data.optJSONArray("items");
 							MainLogic.getIns().getAttdetaillist().clear();
-							for (int i = 0; items != null && i < items.length(); i++) {
-								JSONObject item = items.optJSONObject(i);
-								AttendanceDetail detail = new AttendanceDetail();
-								detail.setAttId(item.optString("att_id"));
-								detail.setClientTime(item.optString("time"));
-								detail.setRemark(item.optString("remark"));
-								// Picasso refuses an empty path; null shows the placeholder.
-								String img = item.optString("img");
-								detail.setImg(img.length() > 0 ? img : null);
-								MainLogic.getIns().getAttdetaillist().add(detail);
-							}
+							MainLogic.getIns().getAttdetaillist().addAll(AttendanceDetail.list(data.optJSONArray("items")));
 							ListView records = new ListView(context);
 							records.setAdapter(new AttendanceDialogNewAdapter(context, 0));
 							new AlertDialog.Builder(context, AlertDialog.THEME_HOLO_LIGHT).setTitle(student.getName()).setView(records)

@@ -112,18 +112,7 @@ public class HeadAttendanceTeacherAcitivity extends BaseActivity {
 					JSONObject day = days.optJSONObject(i);
 					AttendanceNewHistoryBean bean = new AttendanceNewHistoryBean();
 					bean.setDay(day.optString("day"));
-					JSONArray items = day.optJSONArray("items");
-					List<AttendanceDetail> details = new ArrayList<AttendanceDetail>();
-					for (int j = 0; items != null && j < items.length(); j++) {
-						JSONObject o = items.optJSONObject(j);
-						AttendanceDetail detail = new AttendanceDetail();
-						detail.setClientTime(o.optString("time"));
-						detail.setRemark(o.optString("remark"));
-						detail.setImg(o.optString("img"));
-						detail.setAttId(o.optString("att_id"));
-						details.add(detail);
-					}
-					bean.setList(details);
+					bean.setList(AttendanceDetail.list(day.optJSONArray("items")));
 					historyList.add(bean);
 				}
 				adapter.notifyDataSetChanged();

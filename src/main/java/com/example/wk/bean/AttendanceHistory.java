@@ -10,23 +10,11 @@ public class AttendanceHistory {
 		return day;
 	}
 
-	public void setDay(String day) {
-		this.day = day;
-	}
-
 	public String getRemark() {
 		return remark;
 	}
 
-	public void setRemark(String remark) {
-		this.remark = remark;
-	}
-
 	public String getLastTime() {
 		return lastTime;
-	}
-
-	public void setLastTime(String lastTime) {
-		this.lastTime = lastTime;
 	}
 }
