@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's API server (see StubServer.java).
 package stub;
 
 import org.json.JSONArray;
