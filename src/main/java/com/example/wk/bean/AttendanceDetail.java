@@ -12,7 +12,7 @@ public class AttendanceDetail {
 	private String img;
 	private String attId;
 
-	/** The records of a server answer; an empty picture is kept as null (Picasso refuses "" ). */
+	/** The records of a server answer; an empty picture is kept as null (Picasso refuses ""). */
 	public static ArrayList<AttendanceDetail> list(JSONArray items) {
 		ArrayList<AttendanceDetail> list = new ArrayList<AttendanceDetail>();
 		for (int i = 0; items != null && i < items.length(); i++) {
