@@ -42,6 +42,8 @@ public class StringUtilTest {
 
 		assertEquals(Arrays.asList("http://a.example/x.jpg", "http://b.example/y.PNG"),
 				StringUtil.getImgUrl("<p>http://a.example/x.jpg and http://b.example/y.PNG or http://c.example/z.gif</p>"));
+		assertEquals(Arrays.asList("http://cdn.example/c.JPG", "http://cdn.example/d.png"),
+				StringUtil.getImgUrl("<img src=\"http://cdn.example/c.JPG\"><img src=\"http://cdn.example/d.png\">"));
 		assertEquals("AB 1", StringUtil.ToDBC("ＡＢ\u3000１"));
 		assertEquals("ab", StringUtil.removeImgTag("a<img src=\"x\">b<img src=\"x\">"));
 	}
