@@ -48,23 +48,28 @@ class GrowthApi {
 				r -> show(s, "growth_school_items", "growth_school_stars", "sss", r.data));
 		s.on("com.api.v1.grow.family.show.item.all.find",
 				r -> show(s, "growth_family_items", "growth_family_stars", "fss", r.data));
-		// {student, term, term_number, show: [{sss_item_id, sss_star, sss_item_type}]}: stores each star
+		// {student, term, term_number, show: [{sss_item_id, sss_star, sss_item_type}]}: stores each star,
+		// in the sss_* rows for a school item and in the fss_* rows for a home item (the app's one save call)
 		s.on("com.api.v1.grow.school.show.item.modify", r -> {
 			JSONArray show = r.data.optJSONArray("show");
 			for (int i = 0; show != null && i < show.length(); i++) {
 				JSONObject o = show.optJSONObject(i);
-				if (s.find("growth_school_items", "gsi_id", o.optString("sss_item_id")) == null) {
+				String id = o.optString("sss_item_id");
+				boolean school = s.find("growth_school_items", "gsi_id", id) != null;
+				if (!school && s.find("growth_family_items", "gsi_id", id) == null) {
 					throw new StubServer.Refusal("评价项不存在");
 				}
-				JSONObject row = star(s, "growth_school_stars", "sss", r.data, o.optString("sss_item_id"));
+				String p = school ? "sss" : "fss";
+				String table = school ? "growth_school_stars" : "growth_family_stars";
+				JSONObject row = star(s, table, p, r.data, id);
 				if (row == null) {
-					row = new JSONObject().put("sss_id", s.newId()).put("sss_student", r.data.optString("student"))
-							.put("sss_term", r.data.optString("term"))
-							.put("sss_term_number", r.data.optString("term_number"))
-							.put("sss_item_id", o.optString("sss_item_id"));
-					s.db.optJSONArray("growth_school_stars").put(row);
+					row = new JSONObject().put(p + "_id", s.newId()).put(p + "_student", r.data.optString("student"))
+							.put(p + "_term", r.data.optString("term"))
+							.put(p + "_term_number", r.data.optString("term_number"))
+							.put(p + "_item_id", id);
+					s.db.optJSONArray(table).put(row);
 				}
-				row.put("sss_star", o.optInt("sss_star")).put("sss_item_type", o.optInt("sss_item_type"));
+				row.put(p + "_star", o.optInt("sss_star")).put(p + "_item_type", o.optInt("sss_item_type"));
 			}
 			return null;
 		});

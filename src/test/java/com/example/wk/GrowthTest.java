@@ -150,6 +150,19 @@ public class GrowthTest extends TestSupport {
 	}
 
 	@Test
+	public void parentsHomeRatingsAreSavedAndShowOnReopening() throws Exception {
+		final ChengzhangItemEditActivity2 act = open("jiazhang");
+		rate(act, "家庭劳动", 3, 1);
+		rate(act, "自定义", 2);
+		act.findViewById(R.id.rightBtn).performClick();
+		waitFor(() -> act.isFinishing());
+		ChengzhangItemEditActivity2 again = open("jiazhang");
+		assertEquals("{家庭评价=[家庭劳动 已评2条, 自定义 已评1条]}", shown(again));
+		assertEquals("[3, 1]", ratings(tap(again, "家庭劳动")));
+		assertEquals("[2]", ratings(tap(again, "自定义")));
+	}
+
+	@Test
 	public void backFromTheRatingScreenReturnsNothing() throws Exception {
 		ChengzhangItemEditActivity2 act = open("laoshi");
 		AppApplication.getModifyMap().clear();
