@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -24,6 +25,7 @@ import com.example.wkevolve.act.R;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -89,7 +91,10 @@ public class AccountTest extends TestSupport {
 
 	@Test
 	public void newPassChangesThePasswordAndSignsOut() throws Exception {
-		final NewPassActivityNew a = open(signIn("laoshi", "123456"), NewPassActivityNew.class, "修改密码");
+		final MainActivity main = signIn("laoshi", "123456");
+		final NewPassActivityNew a = open(main, NewPassActivityNew.class, "修改密码");
+		IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+		assertTrue(started.requestCode >= 0); // only a screen started for a result hands one back
 		click(a, R.id.foget);
 		assertEquals(ForgetActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		requestCode(a, R.id.t_num);
@@ -102,6 +107,14 @@ public class AccountTest extends TestSupport {
 		assertEquals(1, shadowOf(a).getResultCode());
 		assertEquals("", ConfigApp.getConfig().getString("Id", ""));
 		assertEquals("abcdef", user("laoshi").optString("usr_password"));
+		// back on the launcher: the sign-in form again, and the new password signs in
+		shadowOf(main).receiveResult(started.intent, 1, null);
+		assertEquals(View.VISIBLE, main.findViewById(R.id.login).getVisibility());
+		assertEquals(View.GONE, main.findViewById(R.id.menu).getVisibility());
+		type(main, R.id.edit_password, "abcdef");
+		click(main, R.id.btn_login);
+		waitFor(() -> main.findViewById(R.id.menu).getVisibility() == View.VISIBLE);
+		assertEquals(user("laoshi").optString("usr_id"), ConfigApp.getConfig().getString("Id", ""));
 	}
 
 	@Test
@@ -183,6 +196,8 @@ public class AccountTest extends TestSupport {
 	public void wrongCodeOrPasswordIsRefusedWithTheServersMessage() throws Exception {
 		MainActivity main = signIn("laoshi", "123456");
 		final NewPassActivityNew a = open(main, NewPassActivityNew.class, "修改密码");
+		IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+		assertTrue(started.requestCode >= 0); // only a screen started for a result hands one back
 		requestCode(a, R.id.t_num);
 		String right = code("13800000002");
 		String[][] cases = { { "123456", right + "0", "验证码错误" }, { "654321", right, "原密码错误" } };

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.FrameLayout;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.code.check.utils.TimeUtils;
@@ -40,9 +41,9 @@ public class PunchTest extends TestSupport {
 		return System.getProperty("api.server") + "/files/" + name;
 	}
 
-	/** The class list opened from the menu, with group 0's records of today (王小明) shown. */
-	private static AttendanceListActivity2 openListWithRecords(int flag) throws Exception {
-		Intent intent = openFromMenu(signIn("laoshi", "123456"), "考勤名单").putExtra("flag", flag);
+	/** The class list opened from that menu entry, with group 0's records of today (王小明) shown. */
+	private static AttendanceListActivity2 openListWithRecords(String label) throws Exception {
+		Intent intent = openFromMenu(signIn("laoshi", "123456"), label);
 		final AttendanceListActivity2 list = Robolectric.buildActivity(AttendanceListActivity2.class, intent)
 				.setup().get();
 		final ExpandableListView lv = (ExpandableListView) list.findViewById(R.id.listView);
@@ -64,7 +65,7 @@ public class PunchTest extends TestSupport {
 
 	@Test
 	public void classListShowsRecordsAndPictures() throws Exception {
-		AttendanceListActivity2 list = openListWithRecords(0);
+		AttendanceListActivity2 list = openListWithRecords("考勤名单");
 		assertEquals(TimeUtils.getNoDate(list), ((TextView) list.findViewById(R.id.t_date)).getText().toString());
 		ExpandableListView lv = (ExpandableListView) list.findViewById(R.id.listView);
 		View g1 = lv.getExpandableListAdapter().getGroupView(1, false, null, lv);
@@ -85,6 +86,12 @@ public class PunchTest extends TestSupport {
 		assertEquals(url("punch2.png"), big.getTag());
 		GridView grid = (GridView) pictures.findViewById(R.id.gridView);
 		assertEquals(2, grid.getAdapter().getCount());
+		// the thumbnail is loaded from the stub, not left on the loading icon (Picasso batches on the clock)
+		final ImageView thumb = (ImageView) grid.getChildAt(0).findViewById(R.id.headPhoto);
+		waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			return shadowOf(thumb.getDrawable()).getCreatedFromResId() != R.drawable.icon_loading;
+		});
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
 		assertEquals(url("punch1.png"), big.getTag());
 
@@ -97,8 +104,8 @@ public class PunchTest extends TestSupport {
 	}
 
 	@Test
-	public void flagTwoPlaysTheRecordsPictures() throws Exception {
-		AttendanceListActivity2 list = openListWithRecords(2);
+	public void videoEntryPlaysTheRecordsPictures() throws Exception {
+		AttendanceListActivity2 list = openListWithRecords("考勤视频");
 		child(list, 0, 0).findViewById(R.id.imgRel).performClick();
 		Intent intent = shadowOf(list).getNextStartedActivity();
 		assertEquals(AnimaTestActivity.class.getName(), intent.getComponent().getClassName());

@@ -40,8 +40,9 @@ public abstract class TestSupport {
 			server = new StubServer("stubs/data/seed.json");
 			port = server.start(0);
 		}
-		// Each Robolectric sandbox has its own server: point the app at this one.
-		System.setProperty("api.server", "http://127.0.0.1:" + port);
+		// Each Robolectric sandbox has its own server: point the app at this one, by a host name that
+		// the thumbnails' "0." -> "1." rule leaves alone.
+		System.setProperty("api.server", "http://localhost:" + port);
 		server.reset();
 	}
 

@@ -147,6 +147,8 @@ public class MainActivity extends BaseActivity {
 				.putExtra("date", today).putExtra("title", term.cls_name));
 		addEntry("考勤名单", new Intent(this, AttendanceListActivity2.class).putExtra("cls_id", term.cls_id)
 				.putExtra("date", today));
+		addEntry("考勤视频", new Intent(this, AttendanceListActivity2.class).putExtra("cls_id", term.cls_id)
+				.putExtra("date", today).putExtra("flag", 2));
 		addEntry("考勤记录", new Intent(this, HeadAttendanceTeacherAcitivity.class).putExtra("cls_id", term.cls_id));
 		addEntry("未到园", new Intent(this, XsTjListActivity.class).putExtra("cls_id", term.cls_id)
 				.putExtra("title", "未到园").putExtra("status", "0").putExtra("date", today));
@@ -167,9 +169,19 @@ public class MainActivity extends BaseActivity {
 		button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				startActivity(intent);
+				startActivityForResult(intent, 0);
 			}
 		});
 		menu.addView(button);
+	}
+
+	/** Result 1: the screen cleared the sign-in (password changed, unbound), so it is asked again. */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode == 1) {
+			menu.setVisibility(View.GONE);
+			login.setVisibility(View.VISIBLE);
+		}
 	}
 }

@@ -21,7 +21,7 @@ import java.util.concurrent.Executors;
 import org.apache.http.NameValuePair;
 
 /**
- * Requests off the main thread. The system property api.server (e.g. http://127.0.0.1:8080)
+ * Requests off the main thread. The system property api.server (e.g. http://localhost:8080)
  * replaces scheme, host and port of every URL.
  */
 public class HttpUtil {
