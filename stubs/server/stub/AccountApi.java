@@ -84,7 +84,7 @@ class AccountApi {
 			sendCode(s, r.data.optString("mobile"));
 			return null;
 		});
-		// Binds uac_mobile to the user usr_id (the app sends no code here)
+		// Binds uac_mobile to the user usr_id with the code sent to it: {usr_id, uac_mobile, pft_content}
 		s.on("com.api.v1.binding.user.mobile", r -> {
 			JSONObject user = s.find("users", "usr_id", r.data.optString("usr_id"));
 			JSONObject other = s.find("users", "uac_mobile", r.data.optString("uac_mobile"));
@@ -94,6 +94,7 @@ class AccountApi {
 			if (other != null && other != user) {
 				throw new StubServer.Refusal("该手机号已绑定其他账号");
 			}
+			checkCode(s, r.data.optString("uac_mobile"), r.data.optString("pft_content"));
 			user.put("uac_mobile", r.data.optString("uac_mobile"));
 			return null;
 		});

@@ -186,6 +186,9 @@ public class AttendanceListActivityNew extends BaseActivity
 
 	@Override
 	protected void onDestroy() {
+		if (pd != null) {
+			pd.dismiss();
+		}
 		super.onDestroy();
 		System.gc();
 	}

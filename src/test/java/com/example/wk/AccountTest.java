@@ -71,6 +71,13 @@ public class AccountTest extends TestSupport {
 		assertEquals("(90秒)", text(a, R.id.t_num));
 		assertEquals(6, code("13900000009").length());
 		click(a, R.id.t_getuser);
+		assertEquals("验证码不能为空", ShadowToast.getTextOfLatestToast());
+		type(a, R.id.edit_num, code("13900000009") + "0");
+		click(a, R.id.t_getuser);
+		waitForToast("验证码错误");
+		assertEquals("", user("jiazhang").optString("uac_mobile"));
+		type(a, R.id.edit_num, code("13900000009"));
+		click(a, R.id.t_getuser);
 		waitFor(a::isFinishing);
 		assertEquals("13900000009", ConfigApp.getConfig().getString("mobile", ""));
 		assertEquals("13900000009", user("jiazhang").optString("uac_mobile"));
@@ -222,6 +229,7 @@ public class AccountTest extends TestSupport {
 		waitForToast("验证码错误");
 		BingPhoneActivity b = open(main, BingPhoneActivity.class, "绑定手机");
 		type(b, R.id.edit_name, "13800000001");
+		type(b, R.id.edit_num, "123456");
 		click(b, R.id.t_getuser);
 		waitForToast("该手机号已绑定其他账号");
 		assertEquals("123456", user("laoshi").optString("usr_password"));

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Binder;
+import android.telephony.TelephonyManager;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowServiceManager;
+import org.robolectric.util.ReflectionHelpers;
 
 public class ContactsTest extends TestSupport {
 
@@ -101,6 +103,26 @@ public class ContactsTest extends TestSupport {
 		assertEquals(Intent.ACTION_VIEW, sms.getAction());
 		assertEquals("vnd.android-dir/mms-sms", sms.getType());
 		assertEquals("13800000001", sms.getStringExtra("address"));
+	}
+
+	@Test
+	public void callOpensTheDialerWhereThePhoneServiceFails() throws Exception {
+		// No phone service, and none kept from an earlier test in TelephonyManager's cache.
+		ShadowServiceManager.setServiceAvailability(Context.TELEPHONY_SERVICE, false);
+		ReflectionHelpers.setStaticField(TelephonyManager.class, "sITelephony", null);
+		PhoneActivity a = open("jiazhang");
+		ListView list = flat(a);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.phone_child_phone).performClick();
+		pick(1, "13800000001");
+		Intent dial = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:13800000001", dial.getDataString());
+		PhoneActivity staff = open("laoshi");
+		ExpandableListView groups = groups(staff);
+		groups.getExpandableListAdapter().getChildView(0, 2, false, null, groups).findViewById(R.id.phone_child_phone)
+				.performClick();
+		pick(1, "13900000102");
+		assertEquals("tel:13900000102", shadowOf(staff).getNextStartedActivity().getDataString());
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -22,8 +23,12 @@ import com.brasazo.twcheck.web.WebProActivity;
 import com.example.wk.util.ConfigApp;
 import com.example.wkevolve.act.R;
 
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -99,6 +104,30 @@ public class CourseTest extends TestSupport {
 		c.pause().resume();
 		waitForTile(c.get(), "好朋友");
 		assertNotNull(c.get().findViewById(R.id.t_class3).getBackground());
+	}
+
+	@Test
+	public void theSlidesSoundIsReleasedWhenItEnds() throws Exception {
+		final List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+		open("laoshi", "我上幼儿园了");
+		waitFor(() -> !players.isEmpty());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+	}
+
+	@Test
+	public void aTileWithoutAModuleDoesNothing() throws Exception {
+		JSONArray modules = server.db.getJSONArray("course_modules");
+		for (int i = modules.length() - 1; i > 0; i--) {
+			if (modules.getJSONObject(i).getInt("level") == 0) {
+				modules.remove(i);
+			}
+		}
+		ChooseMenuActivity a = open("laoshi", "我上幼儿园了").get();
+		a.findViewById(R.id.img_item2).performClick();
+		assertNull(shadowOf(a).getNextStartedActivity());
+		tap(a, R.id.img_item1);
 	}
 
 	@Test

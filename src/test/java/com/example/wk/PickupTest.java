@@ -37,6 +37,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import stub.StubServer;
+
 public class PickupTest extends TestSupport {
 
 	static GridView grid(Activity a) {
@@ -121,6 +123,39 @@ public class PickupTest extends TestSupport {
 		JSONObject added = server.find("versaces", "ver_name", "爷爷");
 		assertEquals("101", added.optString("ver_user_id"));
 		assertNotNull(server.files.get(added.optString("ver_avatar")));
+	}
+
+	@Test
+	public void leavingTheFormBeforeTheAnswerStillReloadsTheList() throws Exception {
+		final JiesongSActivity a = open("jiazhang", "接送人", JiesongSActivity.class, 5);
+		head(cell(a, 0)).performClick();
+		shadowOf(a.getMainLooper()).idle();
+		View v = a.getSupportFragmentManager().findFragmentByTag(AddJieFragment.class.getName()).getView();
+		v.findViewById(R.id.img_add).performClick();
+		pickPhoto(a);
+		((EditText) v.findViewById(R.id.edt_text)).setText("爷爷");
+		v.findViewById(R.id.loginin).performClick();
+		v.findViewById(R.id.leftBtn).performClick();
+		waitFor(() -> grid(a).getAdapter().getCount() == 6);
+		assertNull(a.getSupportFragmentManager().findFragmentByTag(AddJieFragment.class.getName()));
+	}
+
+	@Test
+	public void anAnswerWithoutItemsEmptiesTheList() throws Exception {
+		final JiesongHActivity h = open("laoshi", "接送人照片", JiesongHActivity.class, 5);
+		final JiesongSActivity s = open("jiazhang", "接送人", JiesongSActivity.class, 5);
+		StubServer.Api teacher = server.on("com.api.v1.versace.find.teacher", r -> new JSONObject());
+		StubServer.Api parent = server.on("com.api.v1.versace.find", r -> new JSONObject());
+		try {
+			cell(h, 0).findViewById(R.id.close).performClick();
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			waitFor(() -> grid(h).getAdapter().getCount() == 0);
+			cell(s, 3).findViewById(R.id.close).performClick();
+			waitFor(() -> grid(s).getAdapter().getCount() == 2);
+		} finally {
+			server.on("com.api.v1.versace.find.teacher", teacher);
+			server.on("com.api.v1.versace.find", parent);
+		}
 	}
 
 	@Test

@@ -44,6 +44,8 @@ public class StringUtilTest {
 				StringUtil.getImgUrl("<p>http://a.example/x.jpg and http://b.example/y.PNG or http://c.example/z.gif</p>"));
 		assertEquals(Arrays.asList("http://cdn.example/c.JPG", "http://cdn.example/d.png"),
 				StringUtil.getImgUrl("<img src=\"http://cdn.example/c.JPG\"><img src=\"http://cdn.example/d.png\">"));
+		assertEquals(Arrays.asList("https://cdn.example/e.jpg"),
+				StringUtil.getImgUrl("<a href=\"http://a.example/page\">more</a><img src=\"https://cdn.example/e.jpg\">"));
 		assertEquals("AB 1", StringUtil.ToDBC("ＡＢ\u3000１"));
 		assertEquals("ab", StringUtil.removeImgTag("a<img src=\"x\">b<img src=\"x\">"));
 	}

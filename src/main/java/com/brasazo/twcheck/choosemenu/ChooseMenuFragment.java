@@ -161,8 +161,14 @@ public class ChooseMenuFragment extends BaseFragment implements ChooseMenuContra
 		animation.setAnimationListener(new AnimationListener() {
 			@Override
 			public void onAnimationStart(Animation animation) {
-			// A new player is created each time the slide starts.
+			// A new player is created each time the slide starts, and released when its sound ends.
 			MediaPlayer	 mMediaPlayer = MediaPlayer.create(getActivity(), R.raw.m9613);
+			mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+				@Override
+				public void onCompletion(MediaPlayer mp) {
+					mp.release();
+				}
+			});
 			mMediaPlayer.start();
 			}
 			@Override
@@ -272,8 +278,8 @@ public class ChooseMenuFragment extends BaseFragment implements ChooseMenuContra
 		img_item1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Tile n reads list index n-1. get() throws IndexOutOfBoundsException when the
-				// list has fewer items than that.
+				// Tile n reads list index n-1; a tile with no module behind it does nothing.
+				if (ChooseMenuMode.getIns().getList().size() < 1) return;
 				String ht =ChooseMenuMode.getIns().getList().get(0).getUrl();
 				Intent intent = new Intent(getActivity(), WebActivity.class);
 				// "num" is the level last confirmed by onSucess. "free" comes from the tile's
@@ -290,6 +296,7 @@ public class ChooseMenuFragment extends BaseFragment implements ChooseMenuContra
 		img_item2.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (ChooseMenuMode.getIns().getList().size() < 2) return;
 				String ht =ChooseMenuMode.getIns().getList().get(1).getUrl();
 				Intent intent = new Intent(getActivity(), WebActivity.class);
 				intent.putExtra("data",ht);
@@ -304,6 +311,7 @@ public class ChooseMenuFragment extends BaseFragment implements ChooseMenuContra
 		img_item3.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (ChooseMenuMode.getIns().getList().size() < 3) return;
 				String ht =ChooseMenuMode.getIns().getList().get(2).getUrl();
 				Intent intent = new Intent(getActivity(), WebActivity.class);
 				intent.putExtra("data",ht);
@@ -318,6 +326,7 @@ public class ChooseMenuFragment extends BaseFragment implements ChooseMenuContra
 		img_item4.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (ChooseMenuMode.getIns().getList().size() < 4) return;
 				String ht =ChooseMenuMode.getIns().getList().get(3).getUrl();
 				Intent intent = new Intent(getActivity(), WebActivity.class);
 				intent.putExtra("data",ht);
@@ -332,6 +341,7 @@ public class ChooseMenuFragment extends BaseFragment implements ChooseMenuContra
 		img_item5.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (ChooseMenuMode.getIns().getList().size() < 5) return;
 				String ht =ChooseMenuMode.getIns().getList().get(4).getUrl();
 				Intent intent = new Intent(getActivity(), WebActivity.class);
 				intent.putExtra("data",ht);
@@ -346,6 +356,7 @@ public class ChooseMenuFragment extends BaseFragment implements ChooseMenuContra
 		img_item6.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (ChooseMenuMode.getIns().getList().size() < 6) return;
 				String ht =ChooseMenuMode.getIns().getList().get(5).getUrl();
 				Intent intent = new Intent(getActivity(), WebActivity.class);
 				intent.putExtra("data",ht);

@@ -183,8 +183,9 @@ public class BingPhoneActivity extends BaseActivity implements View.OnClickListe
         String num = edit_num.getText().toString();
         if (StringUtil.isStringEmpty(name)) {
             Toast.makeText(this, "手机号不能为空", Toast.LENGTH_SHORT).show();
+        } else if (StringUtil.isStringEmpty(num)) {
+            Toast.makeText(this, "验证码不能为空", Toast.LENGTH_SHORT).show();
         } else {
-            StringUtil.isStringEmpty(num);
             pd = ProgressDialog.show(this, "", "正在绑定...");
 
 
@@ -196,6 +197,7 @@ public class BingPhoneActivity extends BaseActivity implements View.OnClickListe
                 data.put("uac_mobile", name);
                 data.put("usr_id", ConfigApp.getConfig().getString("Id", ""));
                 data.put("uac_id", ConfigApp.getConfig().getString("newId", ""));
+                data.put("pft_content", num);
 
                 param.put("biz", "com.api.v1.binding.user.mobile");
                 param.put("data", data);
@@ -275,7 +277,7 @@ public class BingPhoneActivity extends BaseActivity implements View.OnClickListe
 
                 @Override
                 public void onErrorResponse() {
-
+                    Toast.makeText(BingPhoneActivity.this, getString(R.string.othererror), Toast.LENGTH_LONG).show();
                 }
 
                 @Override
@@ -285,6 +287,12 @@ public class BingPhoneActivity extends BaseActivity implements View.OnClickListe
             });
 
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        cancleTime();
+        super.onDestroy();
     }
 
     @Override

@@ -217,6 +217,7 @@ public class ChengzhangItemEditActivity2 extends BaseActivity implements
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    HttpUtil.showToast(context, context.getString(R.string.othererror));
                 }
             }
 
@@ -336,6 +337,7 @@ public class ChengzhangItemEditActivity2 extends BaseActivity implements
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    HttpUtil.showToast(context, context.getString(R.string.othererror));
                 }
             }
 
@@ -566,6 +568,7 @@ public class ChengzhangItemEditActivity2 extends BaseActivity implements
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    HttpUtil.showToast(context, context.getString(R.string.othererror));
                 }
 
             }

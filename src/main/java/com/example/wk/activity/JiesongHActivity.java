@@ -140,14 +140,14 @@ public class JiesongHActivity extends BaseActivity {
 	}
 
 	/**
-	 * Expects an "items" array. Here the name comes from usr_name and the owner id from usr_id,
+	 * Reads the "items" array, if any. Here the name comes from usr_name and the owner id from usr_id,
 	 * which modifyUserAvatar later sends as usr_id.
 	 */
 	private ArrayList<JieHeadbean> initData(JSONObject datas) {
 		JieHeadbean jben;
 		ArrayList<JieHeadbean> list = new ArrayList<JieHeadbean>();
 		JSONArray j = datas.optJSONArray("items");
-		for (int i = 0; i < j.length(); i++) {
+		for (int i = 0; j != null && i < j.length(); i++) {
 			JSONObject data = j.optJSONObject(i);
 			String ver_avatar = data.optString("ver_avatar");
 			String ver_name = data.optString("usr_name");
@@ -214,6 +214,8 @@ public class JiesongHActivity extends BaseActivity {
 				// 获取ViewHolder缓存
 				holder = (ViewHolder2) convertView.getTag();
 			}
+			// A photo still loading for the cell's earlier row must not land on this one.
+			Picasso.with(JiesongHActivity.this).cancelRequest(holder.head);
 			// Captured at bind time. Listeners are reassigned on every bind, so a recycled cell
 			// never keeps a previous row's status or position.
 			final int isss = list.get(positon).getUfp_if_issue();
@@ -276,12 +278,13 @@ public class JiesongHActivity extends BaseActivity {
 
 				}
 			});
-			// Set on every row even when hidden. The entry id is read from list when the user
-			// confirms, not when the dialog opens.
+			// Set on every row even when hidden. The entry id is read when the dialog opens, so a
+			// reload before the user confirms cannot change which entry is deleted.
 			holder.close.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View arg0) {
+					final String id = list.get(positon).getId();
 					AlertDialog.Builder builder = new AlertDialog.Builder(
 							JiesongHActivity.this);
 					builder.setTitle("提醒");
@@ -301,7 +304,7 @@ public class JiesongHActivity extends BaseActivity {
 								@Override
 								public void onClick(DialogInterface dialog,
 										int which) {
-									redDelete(list.get(positon).getId());
+									redDelete(id);
 								}
 							});
 
@@ -444,6 +447,7 @@ public class JiesongHActivity extends BaseActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							HttpUtil.showToast(context, getString(R.string.othererror));
 						}
 					}
 

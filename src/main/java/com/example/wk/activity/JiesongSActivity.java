@@ -116,6 +116,8 @@ public class JiesongSActivity extends BaseActivity {
 				// 获取ViewHolder缓存
 				holder = (ViewHolder2) convertView.getTag();
 			}
+			// A photo still loading for the cell's earlier row must not land on this one.
+			Picasso.with(JiesongSActivity.this).cancelRequest(holder.head);
 			if (positon == 0) {
 				holder.head.setImageResource(R.drawable.img_add);
 				// Hiding close on the fixed tiles keeps a recycled cell's old delete handler out
@@ -316,14 +318,14 @@ public class JiesongSActivity extends BaseActivity {
 	}
 
 	/**
-	 * Expects an "items" array. The name comes from ver_name, and no owner id is kept, unlike the
+	 * Reads the "items" array, if any. The name comes from ver_name, and no owner id is kept, unlike the
 	 * teacher-side list.
 	 */
 	private ArrayList<JieHeadbean> initData(JSONObject datas) {
 		JieHeadbean jben;
 		ArrayList<JieHeadbean> list = new ArrayList<JieHeadbean>();
 		JSONArray j = datas.optJSONArray("items");
-		for (int i = 0; i < j.length(); i++) {
+		for (int i = 0; j != null && i < j.length(); i++) {
 			JSONObject data = j.optJSONObject(i);
 			String ver_avatar = data.optString("ver_avatar");
 			String ver_name = data.optString("ver_name");

@@ -183,6 +183,7 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					HttpUtil.showToast(context, getString(R.string.othererror));
 				}
 			}
 
@@ -248,6 +249,7 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					HttpUtil.showToast(context, getString(R.string.othererror));
 				}
 			}
 
@@ -300,6 +302,12 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
 		}, 1000, 1000);
 	}
 	
+	@Override
+	protected void onDestroy() {
+		cancleTime();
+		super.onDestroy();
+	}
+
 	public void cancleTime(){
 		num = 180;
 		if (codeBtn!=null){

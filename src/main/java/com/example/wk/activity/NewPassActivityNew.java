@@ -165,7 +165,7 @@ public class NewPassActivityNew extends BaseActivity implements View.OnClickList
 			
 			@Override
 			public void onErrorResponse() {
-				
+				Toast.makeText(NewPassActivityNew.this, getString(R.string.othererror), Toast.LENGTH_LONG).show();
 			}
 		});
 	}
@@ -319,6 +319,7 @@ public void startTime(){
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					HttpUtil.showToast(context, getString(R.string.othererror));
 				}
 			}
 			

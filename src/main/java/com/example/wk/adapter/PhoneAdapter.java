@@ -2,6 +2,7 @@ package com.example.wk.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.telephony.TelephonyManager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,7 +17,6 @@ import com.example.wk.util.StringUtil;
 import com.example.wk.view.dialog.PhoneDialog;
 import com.example.wkevolve.act.R;
 
-import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
@@ -117,8 +117,8 @@ public class PhoneAdapter extends BaseAdapter {
                                     Class<TelephonyManager> c = TelephonyManager.class;
 
                                     Method getITelephonyMethod = null;
-                                    // Any of the caught failures is only printed; no call is
-                                    // placed and the user gets no message.
+                                    // Where that fails (blocked, or no phone service), the
+                                    // dialer opens with the number instead.
                                     try {
                                         getITelephonyMethod = c.getDeclaredMethod("getITelephony", (Class[]) null); // 获取声明的方法
                                         getITelephonyMethod.setAccessible(true);
@@ -132,16 +132,9 @@ public class PhoneAdapter extends BaseAdapter {
                                         // 拨打电话
                                         Method dial = iTelephony.getClass().getDeclaredMethod("dial", new Class[]{String.class});
                                         dial.invoke(iTelephony, phone);
-                                    } catch (SecurityException e) {
+                                    } catch (Exception e) {
                                         e.printStackTrace();
-                                    } catch (NoSuchMethodException e) {
-                                        e.printStackTrace();
-                                    } catch (IllegalArgumentException e) {
-                                        e.printStackTrace();
-                                    } catch (IllegalAccessException e) {
-                                        e.printStackTrace();
-                                    } catch (InvocationTargetException e) {
-                                        e.printStackTrace();
+                                        context.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone)));
                                     }
 
                                 }

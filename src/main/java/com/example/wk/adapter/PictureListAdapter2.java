@@ -81,7 +81,7 @@ public class PictureListAdapter2 extends BaseAdapter {
 				// replace() rewrites every "0." in the URL, not just one, e.g. "a0.b0.jpg" becomes
 				// "a1.b1.jpg".
 				Picasso.with(context).load(entity.getImg().replace("0.", "1.")).placeholder(R.drawable.icon_loading).into(hold.headPhoto);
-			}else if(entity.getHeight() / entity.getWidth() >= 2){
+			}else if(((double)entity.getHeight()) / entity.getWidth() >= 2){
 				RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) hold.headPhoto.getLayoutParams();
 				params.width = size;
 				params.height = size;

@@ -195,15 +195,19 @@ public class AddJieFragment extends BaseFragment implements View.OnClickListener
 								// Only code "0" counts as success; optString gives "" for a
 								// missing code, so the server message is shown instead.
 								if (returnCode.equals("0")) {
-									// callBack must be set through setCallBack before a successful
-									// response arrives.
-									callBack.callback();
-									getActivity().getSupportFragmentManager().popBackStack();
+									// The form may have been left, or never given a callBack, by now.
+									if (callBack != null) {
+										callBack.callback();
+									}
+									if (getActivity() != null) {
+										getActivity().getSupportFragmentManager().popBackStack();
+									}
 								} else {
 									HttpUtil.showToast(context, msg);
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								HttpUtil.showToast(context, getResString(R.string.othererror));
 							}
 //----------错误码----------//
 						}

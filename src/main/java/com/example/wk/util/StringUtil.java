@@ -106,7 +106,7 @@ public class StringUtil {
 	
 	public   static List<String> getImgUrl(String html){
 		List<String> list;
-		String regex ="http://.{0,}?.[jJpP][pPnN][gG]";
+		String regex ="https?://[^\\s\"'<>]{0,}?.[jJpP][pPnN][gG]";
 		Pattern pattern=Pattern.compile(regex);
 		Matcher matcher=pattern.matcher(html);
 		list=new ArrayList<String>();
