@@ -119,9 +119,8 @@ public class JiesongHActivity extends BaseActivity {
 								myAdapter.notifyDataSetChanged();
 							}
 						} else {
-							// Duration 1 is Toast.LENGTH_LONG.
 							Toast.makeText(JiesongHActivity.this, returnMessage,
-									1).show();
+									Toast.LENGTH_LONG).show();
 						}
 					}
 
@@ -360,7 +359,7 @@ public class JiesongHActivity extends BaseActivity {
 							reqList();
 						} else {
 							Toast.makeText(JiesongHActivity.this, returnMessage,
-									1).show();
+									Toast.LENGTH_LONG).show();
 						}
 					}
 

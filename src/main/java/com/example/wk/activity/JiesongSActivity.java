@@ -241,7 +241,7 @@ public class JiesongSActivity extends BaseActivity {
 							reqList();
 						} else {
 							Toast.makeText(JiesongSActivity.this, returnMessage,
-									1).show();
+									Toast.LENGTH_LONG).show();
 						}
 					}
 
@@ -298,9 +298,8 @@ public class JiesongSActivity extends BaseActivity {
 								myAdapter.notifyDataSetChanged();
 							}
 						} else {
-							// Duration 1 is Toast.LENGTH_LONG.
 							Toast.makeText(JiesongSActivity.this, returnMessage,
-									1).show();
+									Toast.LENGTH_LONG).show();
 						}
 					}
 
