@@ -221,7 +221,7 @@ public class AttendanceListActivityNew extends BaseActivity
 			if (!StringUtil.isStringEmpty(classId))
 				data.put("cls_id", classId);
 			data.put("datetime", date);
-			data.put("usr_token", (String) ConfigApp.getConfig()
+			data.put("usr_token", ConfigApp.getConfig()
 					.getString("userToken", ""));
 			param.put("biz", "com.api.v4.punch.record.count");
 			param.put("data", data);

@@ -484,7 +484,7 @@ public class ChengzhangItemEditActivity2 extends BaseActivity implements
                     .iterator();
             while (ite4.hasNext()) {
                 Map.Entry<String, RatingBean> entry = ite4.next();
-                RatingBean rb=(RatingBean)entry.getValue();
+                RatingBean rb=entry.getValue();
                 list.add(rb);
                 modifyMapR.put(rb.getItemId(), rb);
             }
@@ -512,7 +512,7 @@ public class ChengzhangItemEditActivity2 extends BaseActivity implements
                     .iterator();
             while (ite4.hasNext()) {
                 Map.Entry<String, RatingBean> entry = ite4.next();
-                RatingBean rb = (RatingBean) entry.getValue();
+                RatingBean rb = entry.getValue();
 
                 JSONObject obj = new JSONObject();
                 obj.put("sss_item_id", rb.getItemId());

@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.example.wk.bean.AttendanceHistory;
 import com.example.wk.logic.MainLogic;
 import com.example.wk.util.StringUtil;
 import com.example.wkevolve.act.R;
@@ -67,10 +66,10 @@ public class AttendanceHistoryNewAdapter extends BaseAdapter {
 			ih = (ItemHolder) convertView.getTag();
 		}
 		// The row's day goes into the time field.
-		ih.time.setText(((AttendanceHistory) MainLogic.getIns().getAttendanceHistorys().get(position))
+		ih.time.setText(MainLogic.getIns().getAttendanceHistorys().get(position)
 				.getDay());
 		// 获取备注标识
-		String e = ((AttendanceHistory) MainLogic.getIns().getAttendanceHistorys().get(position))
+		String e = MainLogic.getIns().getAttendanceHistorys().get(position)
 				.getRemark();
 		// -1 stands for an empty or null remark and falls to "--". A non-numeric remark makes
 		// Integer.valueOf throw NumberFormatException.
@@ -114,10 +113,10 @@ public class AttendanceHistoryNewAdapter extends BaseAdapter {
 		;
 		// The label is set in both branches. Only the time text falls back to "--" when
 		// getLastTime is empty.
-		if (!StringUtil.isStringEmpty(((AttendanceHistory) MainLogic.getIns().getAttendanceHistorys()
-				.get(position)).getLastTime())) {
-			ih.lasttime.setText(((AttendanceHistory) MainLogic.getIns().getAttendanceHistorys()
-					.get(position)).getLastTime());
+		if (!StringUtil.isStringEmpty(MainLogic.getIns().getAttendanceHistorys()
+				.get(position).getLastTime())) {
+			ih.lasttime.setText(MainLogic.getIns().getAttendanceHistorys()
+					.get(position).getLastTime());
 			ih.inout.setText(str);
 		} else {
 			ih.lasttime.setText("--");

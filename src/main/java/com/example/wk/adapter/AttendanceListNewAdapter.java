@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.example.wk.bean.AttendanceBean;
 import com.example.wk.logic.MainLogic;
 import com.example.wk.util.StringUtil;
 import com.example.wkevolve.act.R;
@@ -61,9 +60,9 @@ public class AttendanceListNewAdapter extends BaseAdapter {
 		} else {
 			ih = (ItemHolder) convertView.getTag();
 		}
-		ih.name.setText(((AttendanceBean) MainLogic.getIns().getAttendanceLists().get(position)).getName());
+		ih.name.setText(MainLogic.getIns().getAttendanceLists().get(position).getName());
 		// 获取备注标识
-		String e = ((AttendanceBean) MainLogic.getIns().getAttendanceLists().get(position)).getRemark();
+		String e = MainLogic.getIns().getAttendanceLists().get(position).getRemark();
 		// -1 stands for an empty or null remark and shows "--". A non-numeric remark throws
 		// NumberFormatException.
 		int ee = -1;
@@ -103,8 +102,8 @@ public class AttendanceListNewAdapter extends BaseAdapter {
 		}
 		};
 		// The label is set either way. Only the time falls back to "--" when getLastTime is empty.
-		if (!StringUtil.isStringEmpty(((AttendanceBean) MainLogic.getIns().getAttendanceLists().get(position)).getLastTime())) {
-			ih.lastTime.setText(((AttendanceBean) MainLogic.getIns().getAttendanceLists().get(position)).getLastTime());
+		if (!StringUtil.isStringEmpty(MainLogic.getIns().getAttendanceLists().get(position).getLastTime())) {
+			ih.lastTime.setText(MainLogic.getIns().getAttendanceLists().get(position).getLastTime());
 			ih.inout.setText(str);
 		} else {
 			ih.lastTime.setText("--");

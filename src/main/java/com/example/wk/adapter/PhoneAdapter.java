@@ -68,10 +68,9 @@ public class PhoneAdapter extends BaseAdapter {
         final ChildPhone entity = list.get(position);
 
         ch.nameTv.setText(entity.getUsr_name());
-        // getUsr_mobile() must not be null; an empty list leaves the number blank. The first
-        // element is cast to String before masking.
+        // getUsr_mobile() must not be null; an empty list leaves the number blank.
         ch.phoneTv
-                .setText(entity.getUsr_mobile().size() > 0 ? StringUtil.hidePhone((String) entity.getUsr_mobile().get(0)) : "");
+                .setText(entity.getUsr_mobile().size() > 0 ? StringUtil.hidePhone(entity.getUsr_mobile().get(0)) : "");
         // Both buttons are rebound on every getView, so a recycled row acts on the current entity.
         ch.message.setOnClickListener(new View.OnClickListener() {
 

@@ -43,9 +43,7 @@ public class PhoneListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public ChildPhone getChild(int groupPosition, int childPosition) {
-        // Each element is cast to ChildPhone; an element of any other type throws
-        // ClassCastException.
-        return (ChildPhone) phoneGroups.get(groupPosition).getChildPhones().get(childPosition);
+        return phoneGroups.get(groupPosition).getChildPhones().get(childPosition);
     }
 
     @Override
@@ -74,7 +72,7 @@ public class PhoneListAdapter extends BaseExpandableListAdapter {
         // number is shown, masked.
         ch.nameTv.setText(getChild(groupPosition, childPosition).getUsr_name().toString());
         if (getChild(groupPosition, childPosition).getUsr_mobile().size() > 0) {
-            ch.phoneTv.setText(StringUtil.hidePhone((String) getChild(groupPosition, childPosition).getUsr_mobile().get(0)));
+            ch.phoneTv.setText(StringUtil.hidePhone(getChild(groupPosition, childPosition).getUsr_mobile().get(0)));
         } else {
             ch.phoneTv.setText("");
         }
