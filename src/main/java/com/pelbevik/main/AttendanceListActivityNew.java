@@ -27,8 +27,6 @@ import com.example.wkevolve.act.R;
 import com.brasazo.api.ApiManage;
 import com.brasazo.api.IApiResponseJson;
 
-import java.util.Calendar;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -174,7 +172,6 @@ public class AttendanceListActivityNew extends BaseActivity
 
 		mTroubleStudent = (LinearLayout) findViewById(R.id.layout6);
 		mTroubleStudent.setOnClickListener(this);
-		Calendar cal = Calendar.getInstance();
 		leftBtn = (ImageButton) findViewById(R.id.leftBtn);
 		leftBtn.setOnClickListener(this);
 		rightBtn2 = (TextView) findViewById(R.id.rightBtn2);

@@ -162,7 +162,6 @@ public class ChengzhangItemEditActivity2 extends BaseActivity implements
                     if (returnCode.equals("0")) {
                         if (data != null) {
                             JSONArray array0 = data.optJSONArray("items");
-                            ArrayList<RatingBean> listratings = new ArrayList<RatingBean>();
                             if (array0 != null && array0.length() > 0) {
                                 JSONObject o = array0.optJSONObject(0);
                                 JSONArray array = o.optJSONArray("show_items");
@@ -292,7 +291,6 @@ public class ChengzhangItemEditActivity2 extends BaseActivity implements
                     if (returnCode.equals("0")) {
                         if (data != null) {
                             JSONArray array0 = data.optJSONArray("items");
-                            ArrayList<RatingBean> listratings = new ArrayList<RatingBean>();
                             if (array0 != null && array0.length() > 0) {
                                 JSONObject o = array0.optJSONObject(0);
                                 JSONArray array = o.optJSONArray("show_items");
@@ -449,8 +447,7 @@ public class ChengzhangItemEditActivity2 extends BaseActivity implements
                        public void onClick(View v) {
                            t_change = mTvCount;
                            mtitle = str;
-                           List<RatingBean> list5 = list4;
-                           for (RatingBean rr : list5) {
+                           for (RatingBean rr : list4) {
                                RatingBean rrr = modifyMapR.get(rr.getItemId());
                                if (rrr != null) {
                                    rr.setRating(rrr.getRating());
@@ -459,7 +456,7 @@ public class ChengzhangItemEditActivity2 extends BaseActivity implements
                            Intent intent = new Intent(ChengzhangItemEditActivity2.this,
                                    ChengzhangItemEditActivityNew.class);
                            intent.putExtra("str", str);
-                           intent.putParcelableArrayListExtra("list3", (ArrayList) list5);
+                           intent.putParcelableArrayListExtra("list3", (ArrayList) list4);
                            startActivityForResult(intent, 10005);
                    }
                });
@@ -551,14 +548,12 @@ public class ChengzhangItemEditActivity2 extends BaseActivity implements
                 JSONObject response;
                 String returnCode;
                 String returnMessage;
-                JSONObject data;
                 try {
                     response = new JSONObject(object);
 
                     LogUtil.e("response",response.toString());
                     returnCode = response.optString("code");
                     returnMessage = response.optString("message");
-                    data = response.optJSONObject("data");
 
                     if (returnCode.equals("0")) {
                         ChengzhangItemEditActivity2.this.setResult(3);

@@ -151,9 +151,7 @@ public class JiesongHActivity extends BaseActivity {
 			String ver_avatar = data.optString("ver_avatar");
 			String ver_name = data.optString("usr_name");
 			String ver_id = data.optString("ver_id");
-			data.optString("ver_create_time");
 			String ver_user_id = data.optString("usr_id");
-			data.optString("ver_school_id");
 			String ufp_failure_cause = data.optString("ufp_failure_cause");
 			String ufp_if_issue = data.optString("ufp_if_issue");
 			// ufp_if_issue 状态;0-正在审核;2-审核通过;3-审核失败;
@@ -379,7 +377,6 @@ public class JiesongHActivity extends BaseActivity {
 	private void modifyUserAvatar(Bitmap[] bitMap) {
 		JSONObject param = new JSONObject();
 		JSONObject data = new JSONObject();
-		JSONObject map = new JSONObject();
 		try {
 			if (MainLogic.getIns().getSchools().size() > 1) {
 				data.put("sch_id", MainLogic.getIns().getCurSchool().getId());
@@ -398,7 +395,6 @@ public class JiesongHActivity extends BaseActivity {
 					ConfigApp.getConfig().getString("userToken", ""));
 			param.put("biz", "com.api.v1.versace.create");
 			param.put("data", data);
-			map.put("params", param);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -437,7 +433,6 @@ public class JiesongHActivity extends BaseActivity {
 							String returnCode = response.optString("code"); // 返回码
 							String returnMessage = response
 									.optString("message"); // 返回信息
-							response.optJSONObject("data");
 							// Success reloads the list so the uploaded entry shows its new status.
 							if (returnCode.equals("0")) {
 								reqList();

@@ -329,9 +329,6 @@ public class JiesongSActivity extends BaseActivity {
 			String ver_avatar = data.optString("ver_avatar");
 			String ver_name = data.optString("ver_name");
 			String ver_id = data.optString("ver_id");
-			data.optString("ver_create_time");
-			data.optString("ver_user_id");
-			data.optString("ver_school_id");
 			String ufp_failure_cause = data.optString("ufp_failure_cause");
 			String ufp_if_issue = data.optString("ufp_if_issue");
 			// ufp_if_issue 状态;0-正在审核;2-审核通过;3-审核失败;

@@ -134,7 +134,6 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
 	private void reqForCode(String mobile){
 		JSONObject param= new JSONObject();
 		JSONObject data = new JSONObject();
-		JSONObject map = new JSONObject();
 		try {
 			data.put("usr_id", ConfigApp.getConfig().getString("Id", ""));
 			data.put("uac_id", ConfigApp.getConfig().getString("newId", ""));
@@ -143,7 +142,6 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
 				
 			param.put("biz", "com.api.v1.user.mobile.tomodify");
 			param.put("data", data);
-			map.put("params", param);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -205,7 +203,6 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
 	private void reqForModify(String code,String mobile){
 		JSONObject param= new JSONObject();
 		JSONObject data = new JSONObject();
-		JSONObject map = new JSONObject();
 		try {
 			data.put("usr_id", ConfigApp.getConfig().getString("Id", ""));
 			data.put("uac_id", ConfigApp.getConfig().getString("newId", ""));
@@ -215,7 +212,6 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
 				
 			param.put("biz", "com.api.v1.user.mobile.modify");
 			param.put("data", data);
-			map.put("params", param);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

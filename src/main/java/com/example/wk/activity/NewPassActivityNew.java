@@ -247,8 +247,6 @@ public void startTime(){
 	private void reqForModifyPass(String oldP,String newP,String p){
 		JSONObject param = new JSONObject();
 		JSONObject data = new JSONObject();
-		JSONObject code = new JSONObject();
-		JSONObject map = new JSONObject();
 		try {
 			// The typed verification code is sent as usr_content alongside the old and new
 			// passwords.
@@ -262,7 +260,6 @@ public void startTime(){
 			
 			param.put("biz", "com.api.v2.user.password.modify");
 			param.put("data", data);
-			map.put("params", param);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

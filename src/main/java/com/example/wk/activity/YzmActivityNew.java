@@ -210,7 +210,6 @@ public class YzmActivityNew extends BaseActivity implements View.OnClickListener
 	private void reqForModifyPass(String p) {
 		JSONObject param = new JSONObject();
 		JSONObject data = new JSONObject();
-		JSONObject map = new JSONObject();
 		try {
 			data.put("usr_id", ConfigApp.getConfig().getString("Id", ""));
 			data.put("uac_id", ConfigApp.getConfig().getString("newId", ""));
@@ -221,8 +220,6 @@ public class YzmActivityNew extends BaseActivity implements View.OnClickListener
 
 			param.put("biz", "com.api.v2.password.forgot.verify");
 			param.put("data", data);
-
-			map.put("params", param);
 
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -130,7 +130,6 @@ public class AddJieFragment extends BaseFragment implements View.OnClickListener
 			JSONObject params = new JSONObject();
 			
 			JSONObject data = new JSONObject();
-			JSONObject attachparams = new JSONObject();
 			
 			{
 				try {
@@ -153,7 +152,6 @@ public class AddJieFragment extends BaseFragment implements View.OnClickListener
 					params.put("biz","com.api.v1.versace.create");
 					
 					params.put("data", data);
-					attachparams.put("params", params);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -191,7 +189,6 @@ public class AddJieFragment extends BaseFragment implements View.OnClickListener
 								LogUtil.e("response", result);
 								String returnCode = jSONObject.optString("code");
 								String msg = jSONObject.optString("message");
-								JSONObject jsonobject = jSONObject.optJSONObject("data");
 								// Only code "0" counts as success; optString gives "" for a
 								// missing code, so the server message is shown instead.
 								if (returnCode.equals("0")) {
