@@ -279,9 +279,9 @@ public class LstjFragment extends BaseProgressFragment implements ILstjView {
 			// calls above, or they would overwrite it.
 			if (arrayList.get(groupPosition) != null) {
 
-				boolean z = arrayList.get(groupPosition)
-						.getTitle() != null ? true : false;
-				if (z && arrayList.get(groupPosition)
+				boolean hasTitle = arrayList.get(groupPosition)
+						.getTitle() != null;
+				if (hasTitle && arrayList.get(groupPosition)
 						.getTitle().equals("未到")) {
 
 					holderChild.t_time1.setText("");

@@ -42,9 +42,9 @@ public class ChooseMenuFragment extends BaseFragment implements ChooseMenuContra
      * Bundle may be null, as newInstance() passes.
      */
     public static ChooseMenuFragment newInstance(Bundle bundle) {
-	    ChooseMenuFragment titleFragme = new ChooseMenuFragment();
-	    titleFragme.setArguments(bundle);
-        return titleFragme;
+	    ChooseMenuFragment fragment = new ChooseMenuFragment();
+	    fragment.setArguments(bundle);
+        return fragment;
 	}
     public static ChooseMenuFragment newInstance() {
         return newInstance(null);

@@ -215,15 +215,15 @@ public class JiesongHActivity extends BaseActivity {
 			Picasso.with(JiesongHActivity.this).cancelRequest(holder.head);
 			// Captured at bind time. Listeners are reassigned on every bind, so a recycled cell
 			// never keeps a previous row's status or position.
-			final int isss = list.get(positon).getUfp_if_issue();
-			if (isss == 2) {
+			final int status = list.get(positon).getUfp_if_issue();
+			if (status == 2) {
 				holder.close.setVisibility(View.VISIBLE);
 				Picasso.with(JiesongHActivity.this)
 						.load(list.get(positon).getHead()).into(holder.head);
-			} else if (isss == 3) {
+			} else if (status == 3) {
 				holder.head.setImageResource(R.drawable.shfaied);
 				holder.close.setVisibility(View.VISIBLE);
-			} else if (isss == 0) {
+			} else if (status == 0) {
 				holder.head.setImageResource(R.drawable.shing);
 				holder.close.setVisibility(View.VISIBLE);
 			} else {
@@ -234,7 +234,7 @@ public class JiesongHActivity extends BaseActivity {
 			holder.head.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					if (isss == 3) {
+					if (status == 3) {
 						Intent intent = new Intent(JiesongHActivity.this,
 								showResultActivity.class);
 						intent.putExtra("title", list.get(positon).getName());
@@ -242,7 +242,7 @@ public class JiesongHActivity extends BaseActivity {
 								.getUfp_failure_cause());
 						intent.putExtra("head", list.get(positon).getHead());
 						startActivity(intent);
-					} else if (isss == -1) {
+					} else if (status == -1) {
 						// The upload callback reads headbean for usr_id and ver_name, so it must
 						// be set before the picker opens.
 						headbean = list.get(positon);
@@ -301,7 +301,7 @@ public class JiesongHActivity extends BaseActivity {
 								@Override
 								public void onClick(DialogInterface dialog,
 										int which) {
-									redDelete(id);
+									reqDelete(id);
 								}
 							});
 
@@ -319,7 +319,7 @@ public class JiesongHActivity extends BaseActivity {
 	Bitmap[] bitMap;
 	JieHeadbean headbean;
 
-	private void redDelete(String id) {
+	private void reqDelete(String id) {
 		JSONObject param = new JSONObject();
 		JSONObject data = new JSONObject();
 		try {

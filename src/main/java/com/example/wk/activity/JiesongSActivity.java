@@ -156,14 +156,14 @@ public class JiesongSActivity extends BaseActivity {
 				holder.close.setVisibility(View.VISIBLE);
 				// Captured per bind; status -1 or any unknown value shows the add image and has no
 				// click action.
-				final int isss = list.get(positon - 2).getUfp_if_issue();
-				if (isss == 2) {
+				final int status = list.get(positon - 2).getUfp_if_issue();
+				if (status == 2) {
 					Picasso.with(JiesongSActivity.this)
 							.load(list.get(positon - 2).getHead())
 							.into(holder.head);
-				} else if (isss == 3) {
+				} else if (status == 3) {
 					holder.head.setImageResource(R.drawable.shfaied);
-				} else if (isss == 0) {
+				} else if (status == 0) {
 					holder.head.setImageResource(R.drawable.shing);
 				} else
 					holder.head.setImageResource(R.drawable.img_add);
@@ -172,7 +172,7 @@ public class JiesongSActivity extends BaseActivity {
 
 					@Override
 					public void onClick(View arg0) {
-						redDelete(list.get(positon - 2).getId());
+						reqDelete(list.get(positon - 2).getId());
 					}
 				});
 				holder.content.setText(list.get(positon - 2).getName());
@@ -181,7 +181,7 @@ public class JiesongSActivity extends BaseActivity {
 					public void onClick(View arg0) {
 						// Only a failed review opens the result screen, passing name, failure
 						// cause and avatar.
-						if (isss == 3) {
+						if (status == 3) {
 							Intent intent = new Intent(JiesongSActivity.this,
 									showResultActivity.class);
 							intent.putExtra("title", list.get(positon - 2)
@@ -201,7 +201,7 @@ public class JiesongSActivity extends BaseActivity {
 	}
 
 	// 删除用户照片
-	private void redDelete(String id) {
+	private void reqDelete(String id) {
 		JSONObject param = new JSONObject();
 		JSONObject data = new JSONObject();
 		try {

@@ -68,12 +68,12 @@ public class AttendanceDialogNewAdapter extends BaseAdapter {
 		}
 		String remark = MainLogic.getIns().getAttdetaillist().get(position)
 				.getRemark();
-		int  ee = -1;
+		int  remarkCode = -1;
 		if(remark != null && !remark.equals("")){
-			ee =Integer.valueOf(remark);
+			remarkCode =Integer.valueOf(remark);
 		}
 		
-		switch (ee) {
+		switch (remarkCode) {
 		case 0:
 			str = "到校";
 			break;

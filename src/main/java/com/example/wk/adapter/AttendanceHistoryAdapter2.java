@@ -72,11 +72,11 @@ public class AttendanceHistoryAdapter2 extends BaseExpandableListAdapter {
 				.get(childPosition);
 
 		String remark = entity.getRemark();
-		int ee = -1;
+		int remarkCode = -1;
 		if (remark != null && !remark.equals("")) {
-			ee = Integer.valueOf(remark);
+			remarkCode = Integer.valueOf(remark);
 		}
-		switch (ee) {
+		switch (remarkCode) {
 		case 0:
 			str = "到校";
 			break;

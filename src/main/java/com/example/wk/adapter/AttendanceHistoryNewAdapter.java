@@ -69,17 +69,16 @@ public class AttendanceHistoryNewAdapter extends BaseAdapter {
 		ih.time.setText(MainLogic.getIns().getAttendanceHistorys().get(position)
 				.getDay());
 		// 获取备注标识
-		String e = MainLogic.getIns().getAttendanceHistorys().get(position)
+		String remark = MainLogic.getIns().getAttendanceHistorys().get(position)
 				.getRemark();
 		// -1 stands for an empty or null remark and falls to "--". A non-numeric remark makes
 		// Integer.valueOf throw NumberFormatException.
-		int ee = -1;
-		if (e == null || e.equals("")) {
-		} else {
-			ee = Integer.valueOf(e);
+		int remarkCode = -1;
+		if (remark != null && !remark.equals("")) {
+			remarkCode = Integer.valueOf(remark);
 		}
 		// Codes 0 to 5 have labels. Any other value, including -1, shows "--".
-		switch (ee) {
+		switch (remarkCode) {
 		case 0: {
 			str = "到校";
 			break;

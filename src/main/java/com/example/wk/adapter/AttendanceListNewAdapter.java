@@ -62,15 +62,14 @@ public class AttendanceListNewAdapter extends BaseAdapter {
 		}
 		ih.name.setText(MainLogic.getIns().getAttendanceLists().get(position).getName());
 		// 获取备注标识
-		String e = MainLogic.getIns().getAttendanceLists().get(position).getRemark();
+		String remark = MainLogic.getIns().getAttendanceLists().get(position).getRemark();
 		// -1 stands for an empty or null remark and shows "--". A non-numeric remark throws
 		// NumberFormatException.
-		int ee = -1;
-		if (e == null || e.equals("")) {
-		} else {
-			ee = Integer.valueOf(e);
+		int remarkCode = -1;
+		if (remark != null && !remark.equals("")) {
+			remarkCode = Integer.valueOf(remark);
 		}
-		switch (ee) {
+		switch (remarkCode) {
 		case 0: {
 			str = "到校";
 			break;

@@ -99,16 +99,15 @@ public class AttendanceListNewAdapter2 extends BaseExpandableListAdapter {
 		// has children.
 		final AttendanceDetail entity = attdentDetailList.get(childPosition);
 		// 获取备注标识
-		String e = entity.getRemark();
+		String remark = entity.getRemark();
 		// -1 stands for an empty or null remark and shows "--". A non-numeric remark throws
 		// NumberFormatException. Children and groups accept codes 0 to 9.
-		int ee = -1;
-		if (e == null || e.equals("")) {
-		} else {
-			ee = Integer.valueOf(e);
+		int remarkCode = -1;
+		if (remark != null && !remark.equals("")) {
+			remarkCode = Integer.valueOf(remark);
 		}
 
-		switch (ee) {
+		switch (remarkCode) {
 		case 0: {
 			str = "到校";
 			break;
@@ -280,14 +279,13 @@ public class AttendanceListNewAdapter2 extends BaseExpandableListAdapter {
 
 		AttendanceBean entity = attdentList.get(groupPosition);
 		// 获取备注标识
-		String e = entity.getRemark();
-		int ee = -1;
-		if (e == null || e.equals("")) {
-		} else {
-			ee = Integer.valueOf(e);
+		String remark = entity.getRemark();
+		int remarkCode = -1;
+		if (remark != null && !remark.equals("")) {
+			remarkCode = Integer.valueOf(remark);
 		}
 
-		switch (ee) {
+		switch (remarkCode) {
 		case 0: {
 			str = "到校";
 			break;

@@ -87,11 +87,11 @@ public class AttendanceListNewAdapter3 extends BaseExpandableListAdapter {
         String remark = entity.getRemark();
         // A null or empty remark maps to -1 and so to "--". A remark that is not a number makes
         // Integer.valueOf throw NumberFormatException.
-        int ee = -1;
+        int remarkCode = -1;
         if (null != remark && !remark.equals("")) {
-            ee = Integer.valueOf(remark);
+            remarkCode = Integer.valueOf(remark);
         }
-        switch (ee) {
+        switch (remarkCode) {
             case 0:
                 str = "到校";
                 break;
@@ -229,11 +229,11 @@ public class AttendanceListNewAdapter3 extends BaseExpandableListAdapter {
         // Same remark codes as the child rows, but only 0 to 5; anything else shows "--".
         final AttendanceBean entity = attdentList.get(groupPosition);
         String remark = entity.getRemark();
-        int ee = -1;
+        int remarkCode = -1;
         if (null != remark && !remark.equals("")) {
-            ee = Integer.valueOf(remark);
+            remarkCode = Integer.valueOf(remark);
         }
-        switch (ee) {
+        switch (remarkCode) {
             case 0:
                 str = "到校";
                 break;

@@ -185,10 +185,10 @@ public class AddJieFragment extends BaseFragment implements View.OnClickListener
 							HttpUtil.disProgress();
 //**********错误码**********//
 							try {
-								JSONObject jSONObject = new JSONObject(result);
+								JSONObject response = new JSONObject(result);
 								LogUtil.e("response", result);
-								String returnCode = jSONObject.optString("code");
-								String msg = jSONObject.optString("message");
+								String returnCode = response.optString("code");
+								String msg = response.optString("message");
 								// Only code "0" counts as success; optString gives "" for a
 								// missing code, so the server message is shown instead.
 								if (returnCode.equals("0")) {
