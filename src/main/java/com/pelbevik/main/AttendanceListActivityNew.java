@@ -268,8 +268,6 @@ public class AttendanceListActivityNew extends BaseActivity
 
 								scanIn.setText("" + smin);
 								scanOut.setText("" + smnoin);
-								scanIn.setText("" + smin);
-								scanOut.setText("" + smnoin);
 								
 								faceIn.setText(""+faceIns);
 								faceOut.setText(""+faceOuts);

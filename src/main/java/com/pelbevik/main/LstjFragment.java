@@ -117,7 +117,6 @@ public class LstjFragment extends BaseProgressFragment implements ILstjView {
 		// showTjView replaces it.
 		tjAdapter = new TjAdapter();
 		expandableListView.setAdapter(tjAdapter);
-		t_date = (TextView) v.findViewById(R.id.t_date);
 
 		// The presenter is created before the first reqDatas call below. The click and refresh
 		// listeners only use it later.

@@ -382,7 +382,7 @@ public class ChooseMenuFragment extends BaseFragment implements ChooseMenuContra
             if (m.equals(mMonth+"")) {
                 return true;
             }
-        };
+        }
         return false;
     }
 	ImageView img_item1,img_item2,img_item3,img_item4,img_item5,img_item6;

@@ -81,17 +81,17 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
 		switch (ConfigApp.getConfig().getInt("root", -1)) {
 		// Roles 0, 1 and 2 all get the same backgrounds. Any other value, including -1 when no
 		// role is stored, keeps the layout's own.
-		case 0x0:
+		case 0:
 			top.setBackgroundResource(R.drawable.bg_top);
 			modifyBtn.setBackgroundResource(R.drawable.bg_top);
 			leftBtn.setBackgroundResource(R.drawable.topbtn_red);
 			break;
-		case 0x1:
+		case 1:
 			top.setBackgroundResource(R.drawable.bg_top);
 			modifyBtn.setBackgroundResource(R.drawable.bg_top);
 			leftBtn.setBackgroundResource(R.drawable.topbtn_red);
 			break;
-		case 0x2:
+		case 2:
 			top.setBackgroundResource(R.drawable.bg_top);
 			modifyBtn.setBackgroundResource(R.drawable.bg_top);
 			leftBtn.setBackgroundResource(R.drawable.topbtn_red);

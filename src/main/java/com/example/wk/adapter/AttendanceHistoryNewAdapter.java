@@ -109,7 +109,6 @@ public class AttendanceHistoryNewAdapter extends BaseAdapter {
 			break;
 		}
 		}
-		;
 		// The label is set in both branches. Only the time text falls back to "--" when
 		// getLastTime is empty.
 		if (!StringUtil.isStringEmpty(MainLogic.getIns().getAttendanceHistorys()

@@ -99,7 +99,7 @@ public class AttendanceListNewAdapter extends BaseAdapter {
 			str = "--";
 			break;
 		}
-		};
+		}
 		// The label is set either way. Only the time falls back to "--" when getLastTime is empty.
 		if (!StringUtil.isStringEmpty(MainLogic.getIns().getAttendanceLists().get(position).getLastTime())) {
 			ih.lastTime.setText(MainLogic.getIns().getAttendanceLists().get(position).getLastTime());

@@ -154,7 +154,6 @@ public class AttendanceListNewAdapter2 extends BaseExpandableListAdapter {
 			break;
 		}
 		}
-		;
 		if (!StringUtil.isStringEmpty(entity.getClientTime())) {
 			ch.timeTv.setText(entity.getClientTime());
 			ch.stateTv.setText(str);
@@ -334,7 +333,6 @@ public class AttendanceListNewAdapter2 extends BaseExpandableListAdapter {
 		}
 
 		ph.nameTv.setText(entity.getName());
-		ph.timeTv.setText(entity.getLastTime());
 		if (!StringUtil.isStringEmpty(entity.getLastTime())) {
 			ph.timeTv.setText(entity.getLastTime());
 			ph.stateTv.setText(str);

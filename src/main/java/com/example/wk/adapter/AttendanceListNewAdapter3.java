@@ -258,8 +258,6 @@ public class AttendanceListNewAdapter3 extends BaseExpandableListAdapter {
         }
 
         ph.nameTv.setText(entity.getName());
-        // This text is overwritten just below in both branches.
-        ph.timeTv.setText(entity.getLastTime());
         if (!StringUtil.isStringEmpty(entity.getLastTime())) {
             ph.timeTv.setText(entity.getLastTime());
             ph.stateTv.setText(str);
